@@ -1,0 +1,22 @@
+package com.obnorex.merge.agent.csj.activityc;
+
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.obnorex.merge.util.LogInfo;
+
+/**
+ * Starts the CSJ ad SDK once per app id and hands out its manager.
+ */
+public class TTAdManagerHolder {
+    private static TTAdManager sManager;
+
+    public static void init(Context context, String appId) {
+        LogInfo.info("csj init, app id: " + appId);
+        sManager = new TTAdManager(appId);
+    }
+
+    public static TTAdManager get() {
+        return sManager;
+    }
+}
