@@ -56,19 +56,30 @@ public class AgentBridge {
     }
 
     private static void cacheNext(String type) {
+        String agentName = nextAgent(type, false);
+        if (agentName == null) {
+            return;
+        }
+        JSONObject slot = sConfigs.get(agentName).optJSONObject(type);
+        if (type.equals("Interstitial")) {
+            sAgents.get(agentName).cacheInterstitialAd(slot);
+        } else {
+            sAgents.get(agentName).cacheRewardVideo(slot);
+        }
+    }
+
+    /**
+     * The first agent with a slot for the type whose try-show (or try-cache) flag is clear.
+     */
+    private static String nextAgent(String type, boolean show) {
         for (Map.Entry<String, CacheAdUtil> entry : sAgents.entrySet()) {
-            JSONObject slot = sConfigs.get(entry.getKey()).optJSONObject(type);
             CacheAdUtil agent = entry.getValue();
-            if (slot != null && !agent.getTryCache()) {
-                if (type.equals("Interstitial")) {
-                    agent.cacheInterstitialAd(slot);
-                } else {
-                    agent.cacheRewardVideo(slot);
-                }
-                return;
+            if (sConfigs.get(entry.getKey()).has(type) && !(show ? agent.getTryShow() : agent.getTryCache())) {
+                return entry.getKey();
             }
         }
-        LogInfo.error("no agent can cache " + type);
+        LogInfo.error("no agent can " + (show ? "show " : "cache ") + type);
+        return null;
     }
 
     public static void resetTryCache(String agentName, String type) {
@@ -94,20 +105,17 @@ public class AgentBridge {
     public static void showBanner(String positionName, FrameLayout layout) {
         layout.setVisibility(View.VISIBLE);
         sBannerLayout = layout;
-        for (Map.Entry<String, CacheAdUtil> entry : sAgents.entrySet()) {
-            JSONObject slot = sConfigs.get(entry.getKey()).optJSONObject("Banner");
-            CacheAdUtil agent = entry.getValue();
-            if (slot != null && !agent.getTryShow()) {
-                agent.setTryShow(true);
-                try {
-                    agent.showBanner(slot.put("positionName", positionName), layout, layout);
-                } catch (JSONException e) {
-                    LogInfo.error("banner slot: " + e);
-                }
-                return;
-            }
+        String agentName = nextAgent("Banner", true);
+        if (agentName == null) {
+            return;
         }
-        LogInfo.error("no agent can show Banner");
+        CacheAdUtil agent = sAgents.get(agentName);
+        agent.setTryShow(true);
+        try {
+            agent.showBanner(sConfigs.get(agentName).getJSONObject("Banner").put("positionName", positionName), layout, layout);
+        } catch (JSONException e) {
+            LogInfo.error("banner slot: " + e);
+        }
     }
 
     /**

@@ -170,7 +170,12 @@ public class CsjAdapterTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(0, mFrame.getChildCount());
         assertEquals(View.GONE, mFrame.getVisibility());
+
+        AgentBridge.showBanner("home", mFrame);
+        idle();
+        assertEquals(1, mFrame.getChildCount());
         csj.destroyBanner();
+        assertEquals(0, mFrame.getChildCount());
     }
 
     @Test

@@ -15,15 +15,12 @@ import com.obnorex.merge.util.LogInfo;
  * Shows one CSJ splash ad for the code id in "pos_id" and finishes when it ends or fails.
  */
 public class SplashActivity extends Activity {
-    private String mPositionName;
-    private String mAdSid;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String codeId = getIntent().getStringExtra("pos_id");
-        mPositionName = getIntent().getStringExtra("positionName");
-        mAdSid = getIntent().getStringExtra("adSid");
+        String positionName = getIntent().getStringExtra("positionName");
+        String adSid = getIntent().getStringExtra("adSid");
         DisplayMetrics dm = getResources().getDisplayMetrics();
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -44,16 +41,16 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
-                AdOperateManager.getInstance().countFill(mAdSid);
+                AdOperateManager.getInstance().countFill(adSid);
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        AdOperateManager.getInstance().countClick(mPositionName, mAdSid);
+                        AdOperateManager.getInstance().countClick(positionName, adSid);
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        AdOperateManager.getInstance().countShow(mPositionName, mAdSid);
+                        AdOperateManager.getInstance().countShow(positionName, adSid);
                     }
 
                     @Override
