@@ -9,7 +9,11 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +88,23 @@ public class TTAdNative {
 
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** A plain ad view in the colour, with the ad's title and a control in its top corner. */
+    static FrameLayout adView(Context context, AdSlot slot, int colour, String control, View.OnClickListener onControl) {
+        FrameLayout view = new FrameLayout(context);
+        view.setBackgroundColor(colour);
+        TextView title = new TextView(context);
+        title.setText("Ad " + slot.getCodeId());
+        title.setTextColor(0xFFFFFFFF);
+        view.addView(title);
+        TextView button = new TextView(context);
+        button.setText(control);
+        button.setTextColor(0xFFFFFFFF);
+        button.setOnClickListener(onControl);
+        view.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        return view;
     }
 
     /** Runs shown each time the view is attached to a shown window. */

@@ -7,11 +7,9 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -68,26 +66,15 @@ public class TTNativeExpressAd {
 
     public void render() {
         float density = mContext.getResources().getDisplayMetrics().density;
-        FrameLayout view = new FrameLayout(mContext);
-        view.setLayoutParams(new FrameLayout.LayoutParams((int) (mSlot.getExpressViewAcceptedWidth() * density),
-                (int) (mSlot.getExpressViewAcceptedHeight() * density)));
-        view.setBackgroundColor(0xFF2E7D32);
-        TextView title = new TextView(mContext);
-        title.setText("Ad " + mSlot.getCodeId());
-        title.setTextColor(0xFFFFFFFF);
-        view.addView(title);
-        TextView dislike = new TextView(mContext);
-        dislike.setText("×");
-        dislike.setTextColor(0xFFFFFFFF);
-        dislike.setOnClickListener(v -> {
+        FrameLayout view = TTAdNative.adView(mContext, mSlot, 0xFF2E7D32, "×", v -> {
             if (mDislikeDialog != null) {
                 mDislikeDialog.show();
             } else if (mDislike != null) {
                 mDislike.showDislikeDialog();
             }
         });
-        view.addView(dislike, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        view.setLayoutParams(new FrameLayout.LayoutParams((int) (mSlot.getExpressViewAcceptedWidth() * density),
+                (int) (mSlot.getExpressViewAcceptedHeight() * density)));
         view.setOnClickListener(v -> {
             if (mListener != null) {
                 mListener.onAdClicked(v, INTERACTION_TYPE);

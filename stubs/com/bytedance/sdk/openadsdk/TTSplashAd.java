@@ -7,11 +7,8 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 /** A splash ad: a full view with a skip control, over after a short countdown once shown. */
 public class TTSplashAd {
@@ -23,21 +20,10 @@ public class TTSplashAd {
 
     TTSplashAd(Context context, AdSlot slot) {
         Runnable timeOver = () -> mListener.onAdTimeOver();
-        mView = new FrameLayout(context);
-        mView.setBackgroundColor(0xFFEF6C00);
-        TextView title = new TextView(context);
-        title.setText("Ad " + slot.getCodeId());
-        title.setTextColor(0xFFFFFFFF);
-        mView.addView(title);
-        TextView skip = new TextView(context);
-        skip.setText("Skip");
-        skip.setTextColor(0xFFFFFFFF);
-        skip.setOnClickListener(v -> {
+        mView = TTAdNative.adView(context, slot, 0xFFEF6C00, "Skip", v -> {
             mHandler.removeCallbacks(timeOver);
             mListener.onAdSkip();
         });
-        mView.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         mView.setOnClickListener(v -> mListener.onAdClicked(v, INTERACTION_TYPE));
         TTAdNative.whenShown(mView, () -> {
             mListener.onAdShow(mView, INTERACTION_TYPE);
