@@ -33,9 +33,6 @@ public class AdOperateManager {
     }
 
     private void count(String key) {
-        Integer total = mCounts.get(key);
-        total = total == null ? 1 : total + 1;
-        mCounts.put(key, total);
-        LogInfo.info("count " + key + ": " + total);
+        LogInfo.info("count " + key + ": " + mCounts.merge(key, 1, Integer::sum));
     }
 }

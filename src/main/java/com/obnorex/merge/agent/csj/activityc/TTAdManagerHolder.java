@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.obnorex.merge.util.LogInfo;
 
 /**
- * Starts the CSJ ad SDK once per app id and hands out its manager.
+ * Starts the CSJ ad SDK with the app id given at init and hands out its manager.
  */
 public class TTAdManagerHolder {
     private static TTAdManager sManager;
