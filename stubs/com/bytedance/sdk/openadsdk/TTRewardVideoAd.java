@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 /**
  * A reward video. Showing it opens a plain full-screen window standing for the player: its bar
- * is the ad's link, its close control ends the video and grants the slot's reward.
+ * is the ad's link, its close control ends the video and grants the slot's reward, its skip control
+ * ends it unverified.
  */
 public class TTRewardVideoAd {
     private final AdSlot mSlot;
@@ -49,6 +50,15 @@ public class TTRewardVideoAd {
             mListener.onAdClose();
         });
         layout.addView(close);
+        Button skip = new Button(activity);
+        skip.setText("Skip");
+        skip.setOnClickListener(v -> {
+            mListener.onSkippedVideo();
+            mListener.onRewardVerify(false, mSlot.getRewardAmount(), mSlot.getRewardName());
+            player.dismiss();
+            mListener.onAdClose();
+        });
+        layout.addView(skip);
         player.setContentView(layout);
         player.setOnShowListener(dialog -> mListener.onAdShow());
         player.show();

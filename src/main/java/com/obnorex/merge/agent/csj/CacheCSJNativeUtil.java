@@ -88,10 +88,12 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
     InterstitialCallback interstitialCallback;
 
     /**
-     * Shared across formats like mPositionName. Each cache or show call replaces it, so counts
-     * from an earlier ad's listeners go to the latest adSid.
+     * Shared by the reward video, banner and splash like mPositionName. Each of their cache or show
+     * calls replaces it, so counts from an earlier ad's listeners go to the latest adSid. The
+     * interstitial keeps its own, since its fill arrives only once the image loads.
      */
     String mAdSid;
+    String mInterstitialAdSid;
     @Override
     public void init(JSONObject obj) {
         String appId = obj.optString("appId");
@@ -102,7 +104,7 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
     public void cacheInterstitialAd(JSONObject obj) {
         LogInfo.info(" csj cache interstitial2");
         String codeId = obj.optString("codeId");
-        mAdSid = obj.optString("adSid");
+        mInterstitialAdSid = obj.optString("adSid");
         // Glide is bound to the current activity here. Both the logo and the image loads use this
         // manager, and they run only from this method's load callback.
         mRequestManager = Glide.with(SdkInfo.getActivity());
@@ -116,7 +118,7 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
                 .setNativeAdType(2)
                 .build();
         // The request is counted before loading, so every failure still counts as a request.
-        AdOperateManager.getInstance().countRequest(mAdSid);
+        AdOperateManager.getInstance().countRequest(mInterstitialAdSid);
         mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
 
             @Override
@@ -214,9 +216,13 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
             ttAdDislike.setDislikeInteractionCallback(new TTAdDislike.DislikeInteractionCallback() {
                 @Override
                 public void onSelected(int position, String value) {
-                    // Choosing a dislike reason only dismisses the dialog. No close is reported to
-                    // AgentBridge or to interstitialCallback.
+                    // Choosing a dislike reason closes the dialog as the close icon does.
                     mAdDialog.dismiss();
+                    AgentBridge.cacheAd();
+                    AgentBridge.adClose("Interstitial");
+                    if(interstitialCallback != null){
+                        interstitialCallback.onAdClosed();
+                    }
                 }
 
                 @Override
@@ -253,7 +259,7 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
                     interstitialCallback.onAdClosed();
                 }
 
-                AdOperateManager.getInstance().countClick(mPositionName,mAdSid);
+                AdOperateManager.getInstance().countClick(mPositionName,mInterstitialAdSid);
             }
 
             @Override
@@ -266,7 +272,7 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
                     interstitialCallback.onAdClicked();
                     interstitialCallback.onAdClosed();
                 }
-                AdOperateManager.getInstance().countClick(mPositionName,mAdSid);
+                AdOperateManager.getInstance().countClick(mPositionName,mInterstitialAdSid);
             }
 
             @Override
@@ -313,7 +319,7 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
                             hasInterstitialCache = true;
                             AgentBridge.resetTryCache("CSJ","Interstitial");
 
-                            AdOperateManager.getInstance().countFill(mAdSid);
+                            AdOperateManager.getInstance().countFill(mInterstitialAdSid);
                         }
                     }
                 });
@@ -332,7 +338,7 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
         // and no callback fires. Clearing the flag before show() keeps one dialog from being
         // counted as shown twice.
         if(mAdDialog != null && hasInterstitialCache == true){
-            AdOperateManager.getInstance().countShow(mPositionName,mAdSid);
+            AdOperateManager.getInstance().countShow(mPositionName,mInterstitialAdSid);
             hasInterstitialCache = false;
             mAdDialog.show();
         }
@@ -726,8 +732,7 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         LogInfo.info("verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
-                        if (rewardCallback != null) {
-                            // The reward is forwarded whether rewardVerify is true or false.
+                        if (rewardVerify && rewardCallback != null) {
                             rewardCallback.onReward(mPositionName, rewardName, rewardAmount);
                         }
                     }

@@ -48,10 +48,11 @@ import org.json.JSONObject;
 /**
  * CSJ adapter behind CacheAdUtil. One instance holds a single interstitial dialog, one reward
  * video and the current banner list. mPositionName and mAdSid are overwritten by every cache or
- * show call, so counts reported from callbacks use the values set most recently.
+ * show call, so counts reported from callbacks use the values set most recently. The interstitial
+ * keeps its own adSid, since its fill arrives only once the image loads.
  */
 public class CacheCSJUtil implements CacheAdUtil {
-    String mPositionName, mAdSid;
+    String mPositionName, mAdSid, mInterstitialAdSid;
     private long startTime = 0;
     private boolean mHasShowDownloadActive = false;
     private RequestManager mRequestManager;
@@ -76,7 +77,7 @@ public class CacheCSJUtil implements CacheAdUtil {
     public void cacheInterstitialAd(JSONObject config) {
         LogInfo.info(" csj cache interstitial2");
         String adId = config.optString("codeId");
-        mAdSid = config.optString("adSid");
+        mInterstitialAdSid = config.optString("adSid");
         mRequestManager = Glide.with(SdkInfo.getActivity());
         mIsLoading = true;
         mTTAdNative = TTAdManagerHolder.get().createAdNative(SdkInfo.getActivity());
@@ -89,7 +90,7 @@ public class CacheCSJUtil implements CacheAdUtil {
                 .setNativeAdType(2)
                 .build();
         // The request is counted here, but the fill is counted only once the image is ready.
-        AdOperateManager.getInstance().countRequest(mAdSid);
+        AdOperateManager.getInstance().countRequest(mInterstitialAdSid);
 
         //请求广告
         mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
@@ -183,13 +184,17 @@ public class CacheCSJUtil implements CacheAdUtil {
     private void bindDislikeAction(TTNativeAd ad) {
         TTAdDislike ttAdDislike = ad.getDislikeDialog(SdkInfo.getActivity());
         if (ttAdDislike != null) {
-            // Picking a dislike reason only dismisses the dialog. No close callback fires and no
-            // new interstitial is requested.
+            // Picking a dislike reason closes the dialog as the close icon does.
             ttAdDislike.setDislikeInteractionCallback(new TTAdDislike.DislikeInteractionCallback() {
                 @Override
                 public void onSelected(int position, String value) {
                     //用户选择不喜欢原因后，移除广告展示
                     mAdDialog.dismiss();
+                    AgentBridge.cacheAd();
+                    AgentBridge.adClose("Interstitial");
+                    if (interstitialCallback != null) {
+                        interstitialCallback.onAdClosed();
+                    }
                 }
 
                 @Override
@@ -231,7 +236,7 @@ public class CacheCSJUtil implements CacheAdUtil {
                     interstitialCallback.onAdClicked();
                     interstitialCallback.onAdClosed();
                 }
-                AdOperateManager.getInstance().countClick(mPositionName, mAdSid);
+                AdOperateManager.getInstance().countClick(mPositionName, mInterstitialAdSid);
             }
 
             @Override
@@ -244,7 +249,7 @@ public class CacheCSJUtil implements CacheAdUtil {
                     interstitialCallback.onAdClicked();
                     interstitialCallback.onAdClosed();
                 }
-                AdOperateManager.getInstance().countClick(mPositionName, mAdSid);
+                AdOperateManager.getInstance().countClick(mPositionName, mInterstitialAdSid);
             }
 
             @Override
@@ -269,6 +274,9 @@ public class CacheCSJUtil implements CacheAdUtil {
         if (image != null && image.isValid()) {
             mRequestManager.load(image.getImageUrl()).into(mAdImageView);
         }
+        if (image == null) {
+            return;
+        }
 
         //设置广告图片
         TTImage image1 = ad.getImageList().get(0);
@@ -285,7 +293,7 @@ public class CacheCSJUtil implements CacheAdUtil {
                     LogInfo.info("csj interstitial ready");
                     hasInterstitialCache = true;
                     AgentBridge.resetTryCache("CSJ", "Interstitial");
-                    AdOperateManager.getInstance().countFill(mAdSid);
+                    AdOperateManager.getInstance().countFill(mInterstitialAdSid);
                 }
             }
         });
@@ -300,7 +308,7 @@ public class CacheCSJUtil implements CacheAdUtil {
         // mAdDialog itself is kept, so hasInterstitialCache() stays false until the next image
         // load succeeds.
         if (mAdDialog != null && hasInterstitialCache) {
-            AdOperateManager.getInstance().countShow(positionName, mAdSid);
+            AdOperateManager.getInstance().countShow(positionName, mInterstitialAdSid);
             hasInterstitialCache = false;
             mAdDialog.show();
         }

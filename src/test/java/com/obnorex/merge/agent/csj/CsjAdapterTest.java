@@ -73,6 +73,7 @@ public class CsjAdapterTest {
     public void interstitialShowsOnceAndClosesOrClicks() throws Exception {
         CacheAdUtil csj = register("CSJ", "{'Interstitial': {'codeId': '901', 'adSid': 'i1'}}");
         AgentBridge.cacheAd();
+        csj.cacheRewardVideo(new JSONObject("{'codeId': '902', 'adSid': 'r1'}"));
         waitFor(csj::hasInterstitialCache);
         csj.showInterstitial("level_end", interstitialCallback());
         idle();
@@ -85,11 +86,18 @@ public class CsjAdapterTest {
         assertEquals(1, count("fill i1"));
 
         waitFor(csj::hasInterstitialCache);
-        assertEquals(2, count("request i1"));
+        csj.showInterstitial("level_end", interstitialCallback());
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.native_insert_dislike_text).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(Arrays.asList("show", "closed", "show", "closed"), mEvents);
+
+        waitFor(csj::hasInterstitialCache);
+        assertEquals(3, count("request i1"));
         csj.showInterstitial("level_end", interstitialCallback());
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.native_insert_ad_img).performClick();
-        assertEquals(Arrays.asList("show", "closed", "show", "clicked", "closed"), mEvents);
+        assertEquals(Arrays.asList("show", "closed", "show", "closed", "show", "clicked", "closed"), mEvents);
         assertEquals(1, count("click level_end/i1"));
     }
 
@@ -147,6 +155,11 @@ public class CsjAdapterTest {
         assertEquals(1, count("show double_coins/r1"));
         idle();
         assertTrue(csj.hasRewardVideoCache());
+        csj.showRewardVideo("double_coins", rewardCallback());
+        idle();
+        player = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) player.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(Arrays.asList("show", "close"), mEvents.subList(5, mEvents.size()));
     }
 
     @Test
