@@ -140,12 +140,12 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
                 }
                 // This only builds and binds the dialog and never shows it. Showing happens later
                 // in showInterstitial, once the image has marked the cache ready.
-                showInsterstitialAd(ads.get(0));
+                buildInterstitialDialog(ads.get(0));
             }
         });
     }
 
-    private void showInsterstitialAd(TTNativeAd ad) {
+    private void buildInterstitialDialog(TTNativeAd ad) {
         mAdDialog = new Dialog(SdkInfo.getActivity(), R.style.native_insert_dialog);
         // The back key cannot dismiss the dialog. It closes only through the close icon, an ad
         // click or a dislike choice.

@@ -110,12 +110,12 @@ public class CacheCSJUtil implements CacheAdUtil {
                 }
                 // The dialog is built as soon as the ad data arrives but stays hidden until
                 // showInterstitial. Only the first ad in the list is used.
-                showInsterstitialAd(ads.get(0));
+                buildInterstitialDialog(ads.get(0));
             }
         });
     }
 
-    private void showInsterstitialAd(TTNativeAd ad) {
+    private void buildInterstitialDialog(TTNativeAd ad) {
         mAdDialog = new Dialog(SdkInfo.getActivity(), R.style.native_insert_dialog);
         mAdDialog.setCancelable(false);
         mAdDialog.setContentView(R.layout.csj_native_insert_ad_layout);
