@@ -151,8 +151,8 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
         // click or a dislike choice.
         mAdDialog.setCancelable(false);
         mAdDialog.setContentView(R.layout.csj_native_insert_ad_layout);
-        mRootView = (ViewGroup) mAdDialog.findViewById(R.id.native_insert_ad_root);
-        mAdImageView = (ImageView) mAdDialog.findViewById(R.id.native_insert_ad_img);
+        mRootView = mAdDialog.findViewById(R.id.native_insert_ad_root);
+        mAdImageView = mAdDialog.findViewById(R.id.native_insert_ad_img);
         int width = 0;
         DisplayMetrics dm = SdkInfo.getActivity().getResources().getDisplayMetrics();
         if (dm != null) {
@@ -165,9 +165,9 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
         mAdImageView.setMaxWidth(width);
         mAdImageView.setMinimumWidth(smallWidth);
         mAdImageView.setMinimumHeight(smallWidth);
-        mCloseImageView = (ImageView) mAdDialog.findViewById(R.id.native_insert_close_icon_img);
-        mDislikeView = (View) mAdDialog.findViewById(R.id.native_insert_dislike_text);
-        ImageView adLogoView = (ImageView) mAdDialog.findViewById(R.id.native_insert_ad_logo);
+        mCloseImageView = mAdDialog.findViewById(R.id.native_insert_close_icon_img);
+        mDislikeView = mAdDialog.findViewById(R.id.native_insert_dislike_text);
+        ImageView adLogoView = mAdDialog.findViewById(R.id.native_insert_ad_logo);
         // The logo is turned into PNG bytes and loaded through Glide. Any exception while getting,
         // compressing or loading it is swallowed, so the dialog still builds without a logo.
         ByteArrayOutputStream baos= new ByteArrayOutputStream();

@@ -119,8 +119,8 @@ public class CacheCSJUtil implements CacheAdUtil {
         mAdDialog = new Dialog(SdkInfo.getActivity(), R.style.native_insert_dialog);
         mAdDialog.setCancelable(false);
         mAdDialog.setContentView(R.layout.csj_native_insert_ad_layout);
-        mRootView = (ViewGroup) mAdDialog.findViewById(R.id.native_insert_ad_root);
-        mAdImageView = (ImageView) mAdDialog.findViewById(R.id.native_insert_ad_img);
+        mRootView = mAdDialog.findViewById(R.id.native_insert_ad_root);
+        mAdImageView = mAdDialog.findViewById(R.id.native_insert_ad_img);
         DisplayMetrics dm = SdkInfo.getActivity().getResources().getDisplayMetrics();
         // Width falls back to 0 without display metrics. On a 1080 px wide screen the image may be
         // up to 1080 px wide and at least 216 x 216 px.
@@ -132,9 +132,9 @@ public class CacheCSJUtil implements CacheAdUtil {
         mAdImageView.setMinimumWidth(minImgWidth);
         mAdImageView.setMinimumHeight(minImgHeight);
 
-        mCloseImageView = (ImageView) mAdDialog.findViewById(R.id.native_insert_close_icon_img);
+        mCloseImageView = mAdDialog.findViewById(R.id.native_insert_close_icon_img);
         mDislikeView = mAdDialog.findViewById(R.id.native_insert_dislike_text);
-        ImageView adLogo = (ImageView) mAdDialog.findViewById(R.id.native_insert_ad_logo);
+        ImageView adLogo = mAdDialog.findViewById(R.id.native_insert_ad_logo);
 
         //设置广告logo
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
