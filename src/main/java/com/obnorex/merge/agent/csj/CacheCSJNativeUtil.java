@@ -337,7 +337,7 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
         // If nothing is ready, the callback and position are still stored, but nothing is shown
         // and no callback fires. Clearing the flag before show() keeps one dialog from being
         // counted as shown twice.
-        if(mAdDialog != null && hasInterstitialCache == true){
+        if(mAdDialog != null && hasInterstitialCache){
             AdOperateManager.getInstance().countShow(mPositionName,mInterstitialAdSid);
             hasInterstitialCache = false;
             mAdDialog.show();
@@ -624,7 +624,7 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
 
     @Override
     public boolean hasRewardVideoCache() {
-        return mttRewardVideoAd != null && hasRewardVideoCache == true;
+        return mttRewardVideoAd != null && hasRewardVideoCache;
     }
 
     @Override
@@ -788,7 +788,7 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
         // Each loaded video can be shown once. The ad is cleared after the show call, so the next
         // show needs a new cacheRewardVideo. The listeners keep reading rewardCallback, so a later
         // call with a different callback redirects events for a video already playing.
-        if(mttRewardVideoAd != null && hasRewardVideoCache == true){
+        if(mttRewardVideoAd != null && hasRewardVideoCache){
             mttRewardVideoAd.showRewardVideoAd(SdkInfo.getActivity());
             mttRewardVideoAd = null;
             hasRewardVideoCache = false;
