@@ -368,8 +368,8 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
         if (mTTAdList != null) {
             // Banners from the previous request are destroyed before a new one starts. The list is
             // then replaced below.
-            for (TTNativeExpressAd temp: mTTAdList){
-                temp.destroy();
+            for (TTNativeExpressAd ad: mTTAdList){
+                ad.destroy();
             }
         }
 
@@ -572,8 +572,8 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
     @Override
     public void destroyBanner() {
         if (mTTAdList != null) {
-            for (TTNativeExpressAd temp: mTTAdList){
-                temp.destroy();
+            for (TTNativeExpressAd ad: mTTAdList){
+                ad.destroy();
             }
             // After this, showBanner or a late load callback creates a fresh list.
             mTTAdList = null;
