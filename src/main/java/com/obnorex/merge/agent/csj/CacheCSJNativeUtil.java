@@ -304,7 +304,6 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
             return;
         }
         TTImage image = ad.getImageList().get(0);
-        image.getWidth();
         String imgUrl = image.getImageUrl();
         mRequestManager.load(imgUrl)
                 .into(new SimpleTarget<GlideDrawable>(){

@@ -125,10 +125,9 @@ public class CacheCSJUtil implements CacheAdUtil {
         // Width falls back to 0 without display metrics. On a 1080 px wide screen the image may be
         // up to 1080 px wide and at least 216 x 216 px.
         int width = dm != null ? dm.widthPixels : 0;
-        int maxImgWidth = width;
         int minImgWidth = width / 5;
         int minImgHeight = width / 5;
-        mAdImageView.setMaxWidth(maxImgWidth);
+        mAdImageView.setMaxWidth(width);
         mAdImageView.setMinimumWidth(minImgWidth);
         mAdImageView.setMinimumHeight(minImgHeight);
 
@@ -279,9 +278,7 @@ public class CacheCSJUtil implements CacheAdUtil {
         }
 
         //设置广告图片
-        TTImage image1 = ad.getImageList().get(0);
-        int width = image1.getWidth();
-        String imgUrl = image1.getImageUrl();
+        String imgUrl = image.getImageUrl();
         // This target is what marks the interstitial ready. hasInterstitialCache becomes true only
         // after the image drawable arrives, not when the ad data loads. If the image never loads,
         // the dialog exists but is never shown.
