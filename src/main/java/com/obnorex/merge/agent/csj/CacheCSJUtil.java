@@ -546,7 +546,7 @@ public class CacheCSJUtil implements CacheAdUtil {
     }
 
     @Override
-    public void showMessageAd(JSONObject config, FrameLayout layout1, MessageCallback callback) {
+    public void showMessageAd(JSONObject config, FrameLayout layout, MessageCallback callback) {
 
     }
 
