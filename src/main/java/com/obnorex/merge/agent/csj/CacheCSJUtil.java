@@ -133,7 +133,7 @@ public class CacheCSJUtil implements CacheAdUtil {
 
         mCloseImageView = mAdDialog.findViewById(R.id.native_insert_close_icon_img);
         mDislikeView = mAdDialog.findViewById(R.id.native_insert_dislike_text);
-        ImageView adLogo = mAdDialog.findViewById(R.id.native_insert_ad_logo);
+        ImageView adLogoView = mAdDialog.findViewById(R.id.native_insert_ad_logo);
 
         //设置广告logo
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -142,7 +142,7 @@ public class CacheCSJUtil implements CacheAdUtil {
             // exception here, including a null logo, is swallowed and the logo view stays empty.
             ad.getAdLogo().compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] logoBytes = baos.toByteArray();
-            mRequestManager.load(logoBytes).asBitmap().into(adLogo);
+            mRequestManager.load(logoBytes).asBitmap().into(adLogoView);
         } catch (Exception e) {
 
         } finally {
